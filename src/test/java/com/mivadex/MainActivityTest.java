@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -62,7 +64,7 @@ public class MainActivityTest {
         assertEquals("21", UMConfigure.channel);
         assertEquals(UMConfigure.DEVICE_TYPE_PHONE, UMConfigure.deviceType);
         assertEquals(60000, MobclickAgent.sessionContinueMillis);
-        assertTrue(nativeAndroid.externalInterfaces.keySet().containsAll(java.util.Arrays.asList("sendToNative", "loadEnd", "umengSignIn")));
+        assertTrue(nativeAndroid.externalInterfaces.keySet().containsAll(Arrays.asList("sendToNative", "loadEnd", "umengSignIn")));
     }
 
     @Test
