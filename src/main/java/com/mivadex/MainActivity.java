@@ -50,9 +50,9 @@ public class MainActivity extends Activity {
         setExternalInterfaces();
 
         /**
-         * "http://tool.egret-labs.org/Weiduan/game/index.html" loads the game from the remote server.
+         * "https://tool.egret-labs.org/Weiduan/game/index.html" loads the game from the remote server.
          */
-        if (!nativeAndroid.initialize("http://tool.egret-labs.org/Weiduan/game/index.html")) {
+        if (!nativeAndroid.initialize("https://tool.egret-labs.org/Weiduan/game/index.html")) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }

@@ -50,7 +50,7 @@ public class MainActivityTest {
         MainActivity activity = launch(0x20000).get();
         EgretNativeAndroid nativeAndroid = activity.nativeAndroid;
 
-        assertEquals("http://tool.egret-labs.org/Weiduan/game/index.html", nativeAndroid.url);
+        assertEquals("https://tool.egret-labs.org/Weiduan/game/index.html", nativeAndroid.url);
         assertEquals(60, nativeAndroid.config.fpsLogTime);
         assertFalse(nativeAndroid.config.showFPS);
         ViewGroup content = content(activity);
