@@ -14,32 +14,32 @@ import java.util.Map;
  * 双备份存储模块
  */
 public class c {
-    private SharedPreferences a = null;
-    private b a_3 = null;
-    private SharedPreferences.Editor a_4 = null;
-    private b.a a_6 = null;
-    private String e = "";
-    private String f = "";
-    private boolean g = false;
-    private boolean h = false;
-    private boolean i_2 = false;
+    private SharedPreferences internalPrefs = null;
+    private b externalPrefs = null;
+    private SharedPreferences.Editor internalPrefsEditor = null;
+    private b.a externalPrefsEditor = null;
+    private String namespace = "";
+    private String domain = "";
+    private boolean enabled = false;
+    private boolean externalReadable = false;
+    private boolean externalWritable = false;
     private Context mContext = null;
-    private d a_7 = null;
-    private boolean j = false;
+    private d externalFolder = null;
+    private boolean secondaryTimestamp = false;
 
     public c(Context context, String domain, String namespace, boolean enabled, boolean secondaryTimestamp) {
         long localTimestamp = 0;
         long extTimestamp = 0;
-        this.g = enabled;
-        this.j = secondaryTimestamp;
-        this.e = namespace;
-        this.f = domain;
+        this.enabled = enabled;
+        this.secondaryTimestamp = secondaryTimestamp;
+        this.namespace = namespace;
+        this.domain = domain;
         mContext = context;
 
         // 获取内部时间戳
         if (context != null) {
-            a = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
-            localTimestamp = a.getLong("t", 0);
+            internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
+            localTimestamp = internalPrefs.getLong("t", 0);
         }
 
         String status = null;
@@ -51,54 +51,54 @@ public class c {
         }
 
         if (i.a(status)) {
-            i_2 = false;
-            h = false;
+            externalWritable = false;
+            externalReadable = false;
         } else if (status.equals(Environment.MEDIA_MOUNTED)) {
-            h = i_2 = true;
+            externalReadable = externalWritable = true;
         } else if (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-            h = true;
-            i_2 = false;
+            externalReadable = true;
+            externalWritable = false;
         } else {
-            h = i_2 = false;
+            externalReadable = externalWritable = false;
         }
 
         // 获取外部时间戳
-        if ((h || i_2) && context != null && !i.a(domain)) {
-            a_7 = a(domain);
-            if (a_7 != null) {
+        if ((externalReadable || externalWritable) && context != null && !i.a(domain)) {
+            externalFolder = openExternalFolder(domain);
+            if (externalFolder != null) {
                 try {
-                    a_3 = a_7.a(namespace, Context.MODE_PRIVATE);
-                    extTimestamp = a_3.getLong("t", 0);
+                    externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                    extTimestamp = externalPrefs.getLong("t", 0);
 
                     if (!secondaryTimestamp) {
                         if (localTimestamp > extTimestamp) {
-                            a(a, a_3);
-                            a_3 = a_7.a(namespace, Context.MODE_PRIVATE);
+                            copy(internalPrefs, externalPrefs);
+                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp < extTimestamp) {
-                            a(a_3, a);
-                            a = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
+                            copy(externalPrefs, internalPrefs);
+                            internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp == extTimestamp) {
-                            a(a, a_3);
-                            a_3 = a_7.a(namespace, Context.MODE_PRIVATE);
+                            copy(internalPrefs, externalPrefs);
+                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
                         }
                     } else {
-                        localTimestamp = a.getLong("t2", 0);
-                        extTimestamp = a_3.getLong("t2", 0);
+                        localTimestamp = internalPrefs.getLong("t2", 0);
+                        extTimestamp = externalPrefs.getLong("t2", 0);
                         if (localTimestamp < extTimestamp && localTimestamp > 0) {
-                            a(a, a_3);
-                            a_3 = a_7.a(namespace, Context.MODE_PRIVATE);
+                            copy(internalPrefs, externalPrefs);
+                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp > extTimestamp && extTimestamp > 0) {
-                            a(a_3, a);
-                            a = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
+                            copy(externalPrefs, internalPrefs);
+                            internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp == 0 && extTimestamp > 0) {
-                            a(a_3, a);
-                            a = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
+                            copy(externalPrefs, internalPrefs);
+                            internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
                         } else if (extTimestamp == 0 && localTimestamp > 0) {
-                            a(a, a_3);
-                            a_3 = a_7.a(namespace, Context.MODE_PRIVATE);
+                            copy(internalPrefs, externalPrefs);
+                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp == extTimestamp) {
-                            a(a, a_3);
-                            a_3 = a_7.a(namespace, Context.MODE_PRIVATE);
+                            copy(internalPrefs, externalPrefs);
+                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
                         }
                     }
                 } catch (Exception e) {
@@ -111,15 +111,15 @@ public class c {
             long newTimestamp = System.currentTimeMillis();
             if (!secondaryTimestamp ||
                     (secondaryTimestamp && localTimestamp == 0 && extTimestamp == 0)) {
-                if (a != null) {
-                    final SharedPreferences.Editor editor = a.edit();
+                if (internalPrefs != null) {
+                    final SharedPreferences.Editor editor = internalPrefs.edit();
                     editor.putLong("t2", newTimestamp);
                     editor.commit();
                 }
 
                 try {
-                    if (a_3 != null) {
-                        final b.a externalEditor = a_3.a();
+                    if (externalPrefs != null) {
+                        final b.a externalEditor = externalPrefs.a();
                         externalEditor.a("t2", newTimestamp);
                         externalEditor.commit();
                     }
@@ -130,16 +130,16 @@ public class c {
         }
     }
 
-    private d a(String domain) {
-        File dir = a_3(domain);
+    private d openExternalFolder(String domain) {
+        File dir = externalDir(domain);
         if (dir != null) {
-            a_7 = new d(dir.getAbsolutePath());
-            return a_7;
+            externalFolder = new d(dir.getAbsolutePath());
+            return externalFolder;
         }
         return null;
     }
 
-    private File a_3(String domain) {
+    private File externalDir(String domain) {
         File dir = Environment.getExternalStorageDirectory();
         if (dir != null) {
             dir = new File(String.format("%s%s%s", dir.getAbsolutePath(), File.separator, domain));
@@ -151,7 +151,7 @@ public class c {
         return null;
     }
 
-    private void a(SharedPreferences src, b dst) {
+    private void copy(SharedPreferences src, b dst) {
         if (src != null && dst != null) {
             final b.a editor = dst.a();
             if (editor != null) {
@@ -179,7 +179,7 @@ public class c {
         }
     }
 
-    private void a(b src, SharedPreferences dst) {
+    private void copy(b src, SharedPreferences dst) {
         if (src != null && dst != null) {
             SharedPreferences.Editor editor = dst.edit();
             if (editor != null) {
@@ -206,9 +206,9 @@ public class c {
         }
     }
 
-    private boolean b() {
-        if (a_3 != null) {
-            boolean checkExternal = a_3.a_3();
+    private boolean checkExternalFile() {
+        if (externalPrefs != null) {
+            boolean checkExternal = externalPrefs.a_3();
             if (!checkExternal) {
                 commit();
             }
@@ -217,41 +217,41 @@ public class c {
         return false;
     }
 
-    private void c() {
-        if (a_4 == null && a != null) {
-            a_4 = a.edit();
+    private void openEditors() {
+        if (internalPrefsEditor == null && internalPrefs != null) {
+            internalPrefsEditor = internalPrefs.edit();
         }
-        if (i_2 && a_6 == null && a_3 != null) {
-            a_6 = a_3.a();
+        if (externalWritable && externalPrefsEditor == null && externalPrefs != null) {
+            externalPrefsEditor = externalPrefs.a();
         }
 
-        b();
+        checkExternalFile();
     }
 
     public void putString(String key, String value) {
         if (!i.a(key) && !key.equals("t")) {
-            c();
+            openEditors();
 
-            if (a_4 != null) {
-                a_4.putString(key, value);
+            if (internalPrefsEditor != null) {
+                internalPrefsEditor.putString(key, value);
             }
 
-            if (a_6 != null) {
-            	a_6.a(key, value);
+            if (externalPrefsEditor != null) {
+            	externalPrefsEditor.a(key, value);
             }
         }
     }
 
     public void remove(String key) {
         if (!i.a(key) && !key.equals("t")) {
-            c();
+            openEditors();
 
-            if (a_4 != null) {
-                a_4.remove(key);
+            if (internalPrefsEditor != null) {
+                internalPrefsEditor.remove(key);
             }
 
-            if (a_6 != null) {
-                a_6.a(key);
+            if (externalPrefsEditor != null) {
+                externalPrefsEditor.a(key);
             }
         }
     }
@@ -259,17 +259,17 @@ public class c {
     public boolean commit() {
         long currentTime = System.currentTimeMillis();
         boolean result = true;
-        if (a_4 != null) {
-            if (!j && a != null) {
-                a_4.putLong("t", currentTime);
+        if (internalPrefsEditor != null) {
+            if (!secondaryTimestamp && internalPrefs != null) {
+                internalPrefsEditor.putLong("t", currentTime);
             }
-            if (!a_4.commit()) {
+            if (!internalPrefsEditor.commit()) {
                 result = false;
             }
         }
 
-        if (a != null && mContext != null) {
-            a = mContext.getSharedPreferences(this.e, Context.MODE_PRIVATE);
+        if (internalPrefs != null && mContext != null) {
+            internalPrefs = mContext.getSharedPreferences(this.namespace, Context.MODE_PRIVATE);
         }
 
         String status = null;
@@ -282,22 +282,22 @@ public class c {
 
         if (!i.a(status)) {
             if (status.equals(Environment.MEDIA_MOUNTED)) {
-                if (a_3 == null) {
-                    d store = a(this.f);
+                if (externalPrefs == null) {
+                    d store = openExternalFolder(this.domain);
                     if (store != null) {
-                        a_3 = store.a(this.e, Context.MODE_PRIVATE);
+                        externalPrefs = store.a(this.namespace, Context.MODE_PRIVATE);
 
-                        if (!j) {
-                            a(a, a_3);
+                        if (!secondaryTimestamp) {
+                            copy(internalPrefs, externalPrefs);
                         } else {
-                            a(a_3, a);
+                            copy(externalPrefs, internalPrefs);
                         }
 
-                        a_6 = a_3.a();
+                        externalPrefsEditor = externalPrefs.a();
                     }
                 } else {
-                    if (a_6 != null) {
-                        if (!a_6.commit()) {
+                    if (externalPrefsEditor != null) {
+                        if (!externalPrefsEditor.commit()) {
                             result = false;
                         }
                     }
@@ -305,10 +305,10 @@ public class c {
             }
 
             if (status.equals(Environment.MEDIA_MOUNTED)
-                    || (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && a_3 != null)) {
+                    || (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && externalPrefs != null)) {
                 try {
-                    if (a_7 != null) {
-                        a_3 = a_7.a(this.e, Context.MODE_PRIVATE);
+                    if (externalFolder != null) {
+                        externalPrefs = externalFolder.a(this.namespace, Context.MODE_PRIVATE);
                     }
                 } catch (Exception e) {
                     // ignore
@@ -320,19 +320,19 @@ public class c {
     }
 
     public String getString(String key) {
-        b();
+        checkExternalFile();
 
         String ret = "";
 
-        if (a != null) {
-            ret = a.getString(key, "");
+        if (internalPrefs != null) {
+            ret = internalPrefs.getString(key, "");
             if (!i.a(ret)) {
                 return ret;
             }
         }
 
-        if (a_3 != null) {
-            ret = a_3.getString(key, "");
+        if (externalPrefs != null) {
+            ret = externalPrefs.getString(key, "");
         }
 
         return ret;
