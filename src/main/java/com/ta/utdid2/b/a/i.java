@@ -5,7 +5,7 @@ public class i {
     /**
      * 字符串为null或为空
      */
-    public static boolean a(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 }

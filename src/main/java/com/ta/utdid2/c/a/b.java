@@ -54,14 +54,14 @@ public class b {
         return new HashMap<String, Object>(map);
     }
 
-    public a a() {
+    public a edit() {
         return new a();
     }
 
     /**
      * 文件是否还在
      */
-    public boolean a_3() {
+    public boolean exists() {
         return file.exists();
     }
 
@@ -89,27 +89,27 @@ public class b {
         private final Map<String, Object> changes = new HashMap<String, Object>();
         private boolean clear = false;
 
-        public a a(String key, String value) {
+        public a put(String key, String value) {
             changes.put(key, value);
             return this;
         }
 
-        public a a(String key, int value) {
+        public a put(String key, int value) {
             changes.put(key, value);
             return this;
         }
 
-        public a a(String key, long value) {
+        public a put(String key, long value) {
             changes.put(key, value);
             return this;
         }
 
-        public a a(String key, float value) {
+        public a put(String key, float value) {
             changes.put(key, value);
             return this;
         }
 
-        public a a(String key, boolean value) {
+        public a put(String key, boolean value) {
             changes.put(key, value);
             return this;
         }
@@ -117,7 +117,7 @@ public class b {
         /**
          * 删除
          */
-        public a a(String key) {
+        public a remove(String key) {
             changes.put(key, null);
             return this;
         }
@@ -125,7 +125,7 @@ public class b {
         /**
          * 清空
          */
-        public a b() {
+        public a clear() {
             clear = true;
             changes.clear();
             return this;

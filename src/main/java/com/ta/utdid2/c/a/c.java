@@ -50,7 +50,7 @@ public class c {
             e1.printStackTrace();
         }
 
-        if (i.a(status)) {
+        if (i.isEmpty(status)) {
             externalWritable = false;
             externalReadable = false;
         } else if (status.equals(Environment.MEDIA_MOUNTED)) {
@@ -63,30 +63,30 @@ public class c {
         }
 
         // 获取外部时间戳
-        if ((externalReadable || externalWritable) && context != null && !i.a(domain)) {
+        if ((externalReadable || externalWritable) && context != null && !i.isEmpty(domain)) {
             externalFolder = openExternalFolder(domain);
             if (externalFolder != null) {
                 try {
-                    externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                    externalPrefs = externalFolder.open(namespace, Context.MODE_PRIVATE);
                     extTimestamp = externalPrefs.getLong("t", 0);
 
                     if (!secondaryTimestamp) {
                         if (localTimestamp > extTimestamp) {
                             copy(internalPrefs, externalPrefs);
-                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                            externalPrefs = externalFolder.open(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp < extTimestamp) {
                             copy(externalPrefs, internalPrefs);
                             internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp == extTimestamp) {
                             copy(internalPrefs, externalPrefs);
-                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                            externalPrefs = externalFolder.open(namespace, Context.MODE_PRIVATE);
                         }
                     } else {
                         localTimestamp = internalPrefs.getLong("t2", 0);
                         extTimestamp = externalPrefs.getLong("t2", 0);
                         if (localTimestamp < extTimestamp && localTimestamp > 0) {
                             copy(internalPrefs, externalPrefs);
-                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                            externalPrefs = externalFolder.open(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp > extTimestamp && extTimestamp > 0) {
                             copy(externalPrefs, internalPrefs);
                             internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
@@ -95,10 +95,10 @@ public class c {
                             internalPrefs = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
                         } else if (extTimestamp == 0 && localTimestamp > 0) {
                             copy(internalPrefs, externalPrefs);
-                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                            externalPrefs = externalFolder.open(namespace, Context.MODE_PRIVATE);
                         } else if (localTimestamp == extTimestamp) {
                             copy(internalPrefs, externalPrefs);
-                            externalPrefs = externalFolder.a(namespace, Context.MODE_PRIVATE);
+                            externalPrefs = externalFolder.open(namespace, Context.MODE_PRIVATE);
                         }
                     }
                 } catch (Exception e) {
@@ -119,8 +119,8 @@ public class c {
 
                 try {
                     if (externalPrefs != null) {
-                        final b.a externalEditor = externalPrefs.a();
-                        externalEditor.a("t2", newTimestamp);
+                        final b.a externalEditor = externalPrefs.edit();
+                        externalEditor.put("t2", newTimestamp);
                         externalEditor.commit();
                     }
                 } catch (Exception e) {
@@ -153,25 +153,25 @@ public class c {
 
     private void copy(SharedPreferences src, b dst) {
         if (src != null && dst != null) {
-            final b.a editor = dst.a();
+            final b.a editor = dst.edit();
             if (editor != null) {
 
-            	editor.b();
+            	editor.clear();
                 Map<String, ?> all = src.getAll();
                 Iterator<String> it = all.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();
                     Object val = all.get(key);
                     if (val instanceof String) {
-                    	editor.a(key, (String) val);
+                    	editor.put(key, (String) val);
                     } else if (val instanceof Integer) {
-                    	editor.a(key, ((Integer) val).intValue());
+                    	editor.put(key, ((Integer) val).intValue());
                     } else if (val instanceof Long) {
-                    	editor.a(key, ((Long) val).longValue());
+                    	editor.put(key, ((Long) val).longValue());
                     } else if (val instanceof Float) {
-                    	editor.a(key, ((Float) val).floatValue());
+                    	editor.put(key, ((Float) val).floatValue());
                     } else if (val instanceof Boolean) {
-                    	editor.a(key, ((Boolean) val).booleanValue());
+                    	editor.put(key, ((Boolean) val).booleanValue());
                     }
                 }
                 editor.commit();
@@ -208,7 +208,7 @@ public class c {
 
     private boolean checkExternalFile() {
         if (externalPrefs != null) {
-            boolean checkExternal = externalPrefs.a_3();
+            boolean checkExternal = externalPrefs.exists();
             if (!checkExternal) {
                 commit();
             }
@@ -222,14 +222,14 @@ public class c {
             internalPrefsEditor = internalPrefs.edit();
         }
         if (externalWritable && externalPrefsEditor == null && externalPrefs != null) {
-            externalPrefsEditor = externalPrefs.a();
+            externalPrefsEditor = externalPrefs.edit();
         }
 
         checkExternalFile();
     }
 
     public void putString(String key, String value) {
-        if (!i.a(key) && !key.equals("t")) {
+        if (!i.isEmpty(key) && !key.equals("t")) {
             openEditors();
 
             if (internalPrefsEditor != null) {
@@ -237,13 +237,13 @@ public class c {
             }
 
             if (externalPrefsEditor != null) {
-            	externalPrefsEditor.a(key, value);
+            	externalPrefsEditor.put(key, value);
             }
         }
     }
 
     public void remove(String key) {
-        if (!i.a(key) && !key.equals("t")) {
+        if (!i.isEmpty(key) && !key.equals("t")) {
             openEditors();
 
             if (internalPrefsEditor != null) {
@@ -251,7 +251,7 @@ public class c {
             }
 
             if (externalPrefsEditor != null) {
-                externalPrefsEditor.a(key);
+                externalPrefsEditor.remove(key);
             }
         }
     }
@@ -280,12 +280,12 @@ public class c {
         	e.printStackTrace();
         }
 
-        if (!i.a(status)) {
+        if (!i.isEmpty(status)) {
             if (status.equals(Environment.MEDIA_MOUNTED)) {
                 if (externalPrefs == null) {
                     d store = openExternalFolder(this.domain);
                     if (store != null) {
-                        externalPrefs = store.a(this.namespace, Context.MODE_PRIVATE);
+                        externalPrefs = store.open(this.namespace, Context.MODE_PRIVATE);
 
                         if (!secondaryTimestamp) {
                             copy(internalPrefs, externalPrefs);
@@ -293,7 +293,7 @@ public class c {
                             copy(externalPrefs, internalPrefs);
                         }
 
-                        externalPrefsEditor = externalPrefs.a();
+                        externalPrefsEditor = externalPrefs.edit();
                     }
                 } else {
                     if (externalPrefsEditor != null) {
@@ -308,7 +308,7 @@ public class c {
                     || (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && externalPrefs != null)) {
                 try {
                     if (externalFolder != null) {
-                        externalPrefs = externalFolder.a(this.namespace, Context.MODE_PRIVATE);
+                        externalPrefs = externalFolder.open(this.namespace, Context.MODE_PRIVATE);
                     }
                 } catch (Exception e) {
                     // ignore
@@ -326,7 +326,7 @@ public class c {
 
         if (internalPrefs != null) {
             ret = internalPrefs.getString(key, "");
-            if (!i.a(ret)) {
+            if (!i.isEmpty(ret)) {
                 return ret;
             }
         }

@@ -12,7 +12,7 @@ public class d {
         this.folder = new File(folder);
     }
 
-    public b a(String name, int mode) {
+    public b open(String name, int mode) {
         return new b(new File(folder, name));
     }
 }

@@ -32,7 +32,7 @@ public class cTest {
     }
 
     private b external() {
-        return new d(new File(Environment.getExternalStorageDirectory(), "mivadex").getAbsolutePath()).a("settings", Context.MODE_PRIVATE);
+        return new d(new File(Environment.getExternalStorageDirectory(), "mivadex").getAbsolutePath()).open("settings", Context.MODE_PRIVATE);
     }
 
     @Test
